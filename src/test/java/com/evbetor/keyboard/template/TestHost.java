@@ -1,0 +1,58 @@
+package com.evbetor.keyboard.template;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/*
+ * What the tests share: the system's keyboard settings, and going from one screen to the next as the system does.
+ */
+public class TestHost {
+
+    public static void setKeyboards(boolean oursEnabled, boolean oursDefault) {
+        Context context = RuntimeEnvironment.getApplication();
+        InputMethodInfo other = new InputMethodInfo("com.other.keyboard", "OtherIme", "Other", null);
+        InputMethodInfo ours = new InputMethodInfo(context.getPackageName(), "Ime", "Template Keyboard", null);
+        List<InputMethodInfo> enabled = new ArrayList<>();
+        enabled.add(other);
+        if (oursEnabled) {
+            enabled.add(ours);
+        }
+        shadowOf((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .setEnabledInputMethodInfoList(enabled);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                (oursDefault ? ours : other).getId());
+    }
+
+    /* Starts the screen that the given one asked for last. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /* The rows that a list screen shows. */
+    public static ViewGroup rows(Activity screen, int listId) {
+        return (ViewGroup) ((ViewGroup) screen.findViewById(listId)).getChildAt(0);
+    }
+}

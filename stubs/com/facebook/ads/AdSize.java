@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Facebook Audience Network (com.facebook.ads), an ad service that is not rebuilt here:
+ * it never fills. Every load ends in the listener's no-fill error and nothing reports loaded.
+ */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50,
+    BANNER_HEIGHT_90
+}
