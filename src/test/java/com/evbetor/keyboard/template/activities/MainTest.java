@@ -3,8 +3,6 @@ package com.evbetor.keyboard.template.activities;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -122,11 +120,7 @@ public class MainTest {
 
         // No store app: only a browser takes the web address
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:" + publisher));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        TestHost.addActivityFor(web);
         shadowOf(app).checkActivities(true);
         main.findViewById(R.id.more_apps_layout).performClick();
         assertEquals(web.getDataString(), shadowOf(main).getNextStartedActivity().getDataString());
