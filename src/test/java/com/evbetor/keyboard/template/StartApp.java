@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /*
  * The README's start command, not a test: Robolectric, the app's host here, resolves the manifest's
@@ -31,11 +28,7 @@ public class StartApp {
         Activity main = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 
-        View loading = main.findViewById(R.id.loading);
-        while (loading.getVisibility() == View.VISIBLE) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        TestHost.awaitLoading(main);
 
         System.out.println("Started " + launch.getComponent().getClassName());
         System.out.println("Loading: " + text(main, R.id.txtProgress) + ", hidden");

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -40,6 +42,17 @@ public class TestHost {
                 .setEnabledInputMethodInfoList(enabled);
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 (oursDefault ? ours : other).getId());
+    }
+
+    /* Runs Main's posted work until its loading layer is gone, for 30 seconds at most; returns that layer. */
+    public static View awaitLoading(Activity main) throws InterruptedException {
+        View loading = main.findViewById(R.id.loading);
+        long end = System.currentTimeMillis() + 30000;
+        while (loading.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return loading;
     }
 
     /* Starts the screen that the given one asked for last. */

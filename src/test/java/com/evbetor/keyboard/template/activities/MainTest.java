@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,13 +55,7 @@ public class MainTest {
         intro.findViewById(R.id.dialog_button).performClick();
         assertFalse(intro.isShowing());
 
-        View loading = main.findViewById(R.id.loading);
-        long end = System.currentTimeMillis() + 30000;
-        while (loading.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertEquals(View.INVISIBLE, loading.getVisibility());
+        assertEquals(View.INVISIBLE, TestHost.awaitLoading(main).getVisibility());
         assertEquals("100 %", ((TextView) main.findViewById(R.id.txtProgress)).getText().toString());
         assertTrue(((ViewGroup) main.findViewById(R.id.adsdkContent)).getChildAt(0) instanceof com.facebook.ads.AdView);
         assertTrue(main.findViewById(R.id.native_ad_icon) != null);
