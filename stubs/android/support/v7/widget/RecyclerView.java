@@ -1,7 +1,9 @@
 /*
  * Stand-in for the support library's RecyclerView (recyclerview-v7), which no registry reached here serves.
  * A small working replacement: a vertical scrolling list that creates a holder for every adapter position
- * by its view type, binds it and shows it, and builds the list again when the adapter notifies a change.
+ * by its view type, binds it and shows it, builds the list again when the adapter notifies that its data
+ * changed, and binds just the one holder again, on the next turn of the main thread, when it notifies that
+ * an item changed.
  */
 package android.support.v7.widget;
 
@@ -12,12 +14,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RecyclerView extends ScrollView {
 
     public static final int VERTICAL = LinearLayout.VERTICAL;
 
     private final LinearLayout items;
     private Adapter adapter;
+    private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,11 +50,20 @@ public class RecyclerView extends ScrollView {
     @SuppressWarnings("unchecked")
     void rebuild() {
         items.removeAllViews();
+        holders.clear();
         for (int position = 0; position < adapter.getItemCount(); position++) {
             ViewHolder holder = adapter.onCreateViewHolder(items, adapter.getItemViewType(position));
             holder.position = position;
             adapter.onBindViewHolder(holder, position);
             items.addView(holder.itemView);
+            holders.add(holder);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    void rebind(int position) {
+        if (position >= 0 && position < holders.size()) {
+            adapter.onBindViewHolder(holders.get(position), position);
         }
     }
 
@@ -72,8 +87,15 @@ public class RecyclerView extends ScrollView {
             }
         }
 
-        public final void notifyItemChanged(int position) {
-            notifyDataSetChanged();
+        public final void notifyItemChanged(final int position) {
+            if (recyclerView != null) {
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        recyclerView.rebind(position);
+                    }
+                });
+            }
         }
     }
 

@@ -136,10 +136,11 @@ public class Main extends Activity implements View.OnClickListener {
                 while (pStatus <= 75) {
                     // Update the progress bar and display the
                     //current value in the text view
+                    final int progress = pStatus;
                     handler.post(new Runnable() {
                         public void run() {
-                            progressBar.setProgress(pStatus);
-                            String currentProgress = String.valueOf(pStatus) + " %";
+                            progressBar.setProgress(progress);
+                            String currentProgress = String.valueOf(progress) + " %";
                             txtProgress.setText(currentProgress);
                         }
                     });
@@ -168,10 +169,11 @@ public class Main extends Activity implements View.OnClickListener {
                 while (pStatus <= 100) {
                     // Update the progress bar and display the
                     //current value in the text view
+                    final int progress = pStatus;
                     handler.post(new Runnable() {
                         public void run() {
-                            progressBar.setProgress(pStatus);
-                            String currentProgress = String.valueOf(pStatus) + " %";
+                            progressBar.setProgress(progress);
+                            String currentProgress = String.valueOf(progress) + " %";
                             txtProgress.setText(currentProgress);
                         }
                     });

@@ -34,8 +34,9 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
     public void onBindViewHolder(ItemHolder holder, final int position) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // do nothing
-        } else {
-            // add 50dp of left padding manually
+        } else if (!holder.paddingAdded) {
+            // add 50dp of left padding manually, once for each holder
+            holder.paddingAdded = true;
             final float scale = context.getResources().getDisplayMetrics().density;
             holder.languageCheckbox.setPadding(holder.languageCheckbox.getPaddingLeft() + (int) (50 * scale),
                     holder.languageCheckbox.getPaddingTop(),
@@ -90,6 +91,7 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
     public class ItemHolder extends RecyclerView.ViewHolder {
 
         CheckBox languageCheckbox;
+        boolean paddingAdded;
 
         public ItemHolder(View itemView) {
             super(itemView);

@@ -40,6 +40,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public ThemeListAdapter(Activity context, ItemClickListener itemClickListener, int currentTheme) {
         this.context = context;
+        this.currentTheme = currentTheme + 1;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ThemeListAdapter.itemClickListener = itemClickListener;
 
@@ -144,11 +145,18 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setSelectedTheme(int theme) {
-        notifyItemChanged(currentTheme);
+        notifyItemChanged(getThemePosition(currentTheme));
         Log.v("THEME_TEST", "1 ct = " + currentTheme);
         currentTheme = theme + 1;
         Log.v("THEME_TEST", "2 ct = " + currentTheme);
-        notifyItemChanged(currentTheme);
+        notifyItemChanged(getThemePosition(currentTheme));
+    }
+
+    // theme number to position, as ads are included inside reyclerview
+    private int getThemePosition(int theme) {
+        if (nativeAds == null || theme <= 2) return theme - 1;
+        else if (theme <= 4) return theme;
+        else return theme + 1;
     }
 
     public interface ItemClickListener {

@@ -147,8 +147,12 @@ public class SettingsTest {
         settings.findViewById(R.id.theme_selection_layout).performClick();
         Intent request = shadowOf(settings).peekNextStartedActivity();
         ThemeSelectionActivity themes = TestHost.follow(settings, ThemeSelectionActivity.class).get();
-        TestHost.rows(themes, R.id.theme_list_recycler).getChildAt(1).performClick();
+        ViewGroup rows = TestHost.rows(themes, R.id.theme_list_recycler);
+        rows.getChildAt(1).performClick();
+        shadowOf(themes.getMainLooper()).idle();
 
+        assertTrue(checked(rows, 1, R.id.row_checkbox));
+        assertFalse(checked(rows, 0, R.id.row_checkbox));
         assertEquals("1", prefs.getString(ThemeSelectionActivity.PREF_KEYBOARD_LAYOUT, null));
         assertTrue(themes.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(themes).getResultCode());
