@@ -233,7 +233,7 @@ public class AdHelper {
             double screenWidthPixels = (double) dm.widthPixels;
             double screenHeightPixels = (double) dm.heightPixels;
             double screenDensity = (double) dm.densityDpi;
-            double screenInches = Math.sqrt(screenWidthPixels * screenWidthPixels + screenHeightPixels * screenHeightPixels) / (double) screenDensity;
+            double screenInches = Math.sqrt(screenWidthPixels * screenWidthPixels + screenHeightPixels * screenHeightPixels) / screenDensity;
 
             final ViewGroup viewR = mTargetView;
 

@@ -25,7 +25,6 @@ public class UIApplication extends Application {
 
         screenInches = getScreenSizeInInch();
 
-        metrics = new DisplayMetrics();
         metrics = getBaseContext().getResources().getDisplayMetrics();
 
         if (screenInches <= 6) {
