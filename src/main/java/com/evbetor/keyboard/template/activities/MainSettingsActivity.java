@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class MainSettingsActivity extends Activity implements View.OnClickListen
         final Dialog rateDialog = new Dialog(this);
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.dialog_layout_yn);
 
 
