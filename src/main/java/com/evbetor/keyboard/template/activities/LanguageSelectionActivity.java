@@ -53,9 +53,9 @@ public class LanguageSelectionActivity extends Activity {
 
         for(int i=0;i<languageList.length;i++) {
             String lang = languageList[i].substring(languageList[i].length() - 3, languageList[i].length() - 1);
-            boolean x = selectedLanguagePref.contains(lang);
-            checkedLanguagesArray.put(lang, x);
-            if (x) {
+            boolean checked = selectedLanguagePref.contains(lang);
+            checkedLanguagesArray.put(lang, checked);
+            if (checked) {
                 numberOfSelectedLanguages++;
             }
         }

@@ -64,24 +64,21 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int sView;
+        int layoutId;
         RecyclerView.ViewHolder holder;
         LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case VIEW_TYPE_AD:
-                sView = R.layout.theme_native_ad;
-                View v2 = mInflater.inflate(sView, parent, false);
-                holder = new ViewHolderAd(v2);
+                layoutId = R.layout.theme_native_ad;
+                holder = new ViewHolderAd(mInflater.inflate(layoutId, parent, false));
                 break;
             case VIEW_TYPE_THEME:
-                sView = R.layout.theme_list_item;
-                View v1 = mInflater.inflate(sView, parent, false);
-                holder = new ViewHolderTheme(v1);
+                layoutId = R.layout.theme_list_item;
+                holder = new ViewHolderTheme(mInflater.inflate(layoutId, parent, false));
                 break;
             default:
-                sView = R.layout.theme_list_item;
-                View v0 = mInflater.inflate(sView, parent, false);
-                holder = new ViewHolderTheme(v0);
+                layoutId = R.layout.theme_list_item;
+                holder = new ViewHolderTheme(mInflater.inflate(layoutId, parent, false));
                 break;
         }
         return holder;

@@ -475,9 +475,9 @@ public class AdHelper {
 
         String name;
 
-        public MyInterstitial(String n, String facebookId, String adMobId, int f) {
-            name = n;
-            actionFire = f;
+        public MyInterstitial(String name, String facebookId, String adMobId, int actionFire) {
+            this.name = name;
+            this.actionFire = actionFire;
 
             if (testAds) {
                 AdSettings.addTestDevice(testDeviceHash);
